@@ -1,0 +1,18 @@
+package dev.dradavio.improvedsleep.client;
+
+import dev.dradavio.improvedsleep.ImprovedSleepMod;
+import dev.dradavio.minecraft.core.client.config.JsonConfigsClient;
+
+import net.fabricmc.api.ClientModInitializer;
+
+/**
+ * Client-only entrypoint that initializes shared client-side config access.
+ */
+public final class ImprovedSleepClient implements ClientModInitializer {
+    @Override
+    public void onInitializeClient() {
+        // MOD_ID matches the literal id given to the config document in ImprovedSleepConfig; the
+        // two must stay equal.
+        JsonConfigsClient.initializeForMod(ImprovedSleepMod.MOD_ID);
+    }
+}
