@@ -1,0 +1,42 @@
+// Stand-in for Fabric API's ClientPlayNetworking (not served here): receivers by payload type.
+// deliver is the stand-in's own: what the network does when a payload reaches this client, so a
+// stand-in server passes ClientPlayNetworking::deliver as its PacketSender.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+public final class ClientPlayNetworking {
+    private static final Map<CustomPacketPayload.Type<?>, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+
+    private ClientPlayNetworking() {
+    }
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(
+            CustomPacketPayload.Type<T> type,
+            PlayPayloadHandler<T> handler
+    ) {
+        return RECEIVERS.putIfAbsent(type, handler) == null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void deliver(CustomPacketPayload payload) {
+        PlayPayloadHandler<CustomPacketPayload> handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type());
+        if (handler != null) {
+            handler.receive(payload, Minecraft::getInstance);
+        }
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    @FunctionalInterface
+    public interface Context {
+        Minecraft client();
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Fabric API's ServerPlayConnectionEvents (not served here): whoever plays the server
+// fires JOIN when a player's connection is ready.
+package net.fabricmc.fabric.api.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+
+public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, server) ->
+            listeners.forEach(listener -> listener.onPlayReady(handler, sender, server)));
+
+    private ServerPlayConnectionEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Join {
+        void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
+    }
+}
