@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -232,7 +233,9 @@ public final class JsonConfigLayout {
         }
 
         void build(ServerOnlyJsonConfigScreen<?, ?> screen, DradavioSettingsList list) {
-            if (!visible.test(screen)) {
+            boolean shown = visible.test(screen);
+            screen.addDraftRefresh(() -> visible.test(screen) != shown);
+            if (!shown) {
                 return;
             }
             boolean canEdit = editable.test(screen);
@@ -256,13 +259,14 @@ public final class JsonConfigLayout {
                 screen.onDraftChanged(true);
             }).bounds(0, 0, RESET_WIDTH, 20).build();
             reset.setTooltip(Tooltip.create(DradavioConfigText.resetTooltip()));
-            Runnable refresh = () -> {
+            BooleanSupplier refresh = () -> {
                 control.setMessage(message(screen));
                 reset.active = canEdit && (differsFromDefault != null
                         ? differsFromDefault.test(screen)
                         : !Objects.equals(current(screen), defaultValue.apply(screen)));
+                return false;
             };
-            refresh.run();
+            refresh.getAsBoolean();
             screen.addDraftRefresh(refresh);
             List<AbstractWidget> row = new ArrayList<>(List.of(control));
             row.addAll(trailing);

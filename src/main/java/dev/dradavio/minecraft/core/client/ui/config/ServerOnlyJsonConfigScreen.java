@@ -12,6 +12,7 @@ import dev.dradavio.minecraft.core.config.ServerOnlyJsonConfigRoot;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import java.util.function.UnaryOperator;
 
@@ -33,7 +34,7 @@ public abstract class ServerOnlyJsonConfigScreen<R extends ServerOnlyJsonConfigR
         extends DradavioConfigScreen {
     private final JsonConfigDocument<R> document;
     private final Screen parent;
-    private final List<Runnable> draftRefreshes = new ArrayList<>();
+    private final List<BooleanSupplier> draftRefreshes = new ArrayList<>();
     private R draft;
 
     protected ServerOnlyJsonConfigScreen(JsonConfigDocument<R> document, Screen parent, Component title) {
@@ -130,18 +131,23 @@ public abstract class ServerOnlyJsonConfigScreen<R extends ServerOnlyJsonConfigR
     }
 
     /**
-     * Rebuilds the screen when the change shows or hides rows; otherwise each row refreshes its
-     * label, unsaved marker and reset control.
+     * Each row refreshes its label, unsaved marker and reset control; the screen is laid out again
+     * when asked to, or when the change shows or hides a row.
      */
     protected void onDraftChanged(boolean rebuild) {
-        if (rebuild) {
+        boolean layoutChanged = rebuild;
+        for (BooleanSupplier refresh : draftRefreshes) {
+            layoutChanged |= refresh.getAsBoolean();
+        }
+        if (layoutChanged) {
             rebuildWidgetsKeepingSettingsScroll();
-        } else {
-            draftRefreshes.forEach(Runnable::run);
         }
     }
 
-    void addDraftRefresh(Runnable refresh) {
+    /**
+     * The refresh answers whether the screen must be laid out again.
+     */
+    void addDraftRefresh(BooleanSupplier refresh) {
         draftRefreshes.add(refresh);
     }
 
