@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -28,6 +29,11 @@ import org.slf4j.Logger;
 public final class JsonConfigDocument<R extends ServerOnlyJsonConfigRoot<R, ?>> {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final Map<String, JsonConfigDocument<?>> DOCUMENTS = new ConcurrentHashMap<>();
+
+    static {
+        // The game sends only registered payload types; this runs once on both sides.
+        PayloadTypeRegistry.playS2C().register(JsonConfigSyncPayload.TYPE, JsonConfigSyncPayload.CODEC);
+    }
 
     private final String id;
     private final String modName;
