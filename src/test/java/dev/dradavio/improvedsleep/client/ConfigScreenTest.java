@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -57,7 +58,7 @@ class ConfigScreenTest {
 
     static List<AbstractWidget> widgets() {
         return Minecraft.getInstance().gui.screen().children().stream()
-                .flatMap(widget -> widget instanceof DradavioSettingsList list ? list.children().stream() : java.util.stream.Stream.of(widget))
+                .flatMap(widget -> widget instanceof DradavioSettingsList list ? list.children().stream() : Stream.of(widget))
                 .toList();
     }
 
