@@ -226,16 +226,17 @@ public final class JsonConfigLayout {
         }
 
         Component message(ServerOnlyJsonConfigScreen<?, ?> screen) {
-            boolean unsaved = differsFromSaved != null
-                    ? differsFromSaved.test(screen)
-                    : !Objects.equals(current(screen), savedValue.apply(screen));
-            return screen.withUnsavedMarker(label(screen, current(screen)), unsaved);
+            return screen.withUnsavedMarker(label(screen, current(screen)), differs(screen, differsFromSaved, savedValue));
+        }
+
+        private boolean differs(Screen screen, Predicate<Screen> given, Function<Screen, T> other) {
+            return given != null ? given.test(screen) : !Objects.equals(current(screen), other.apply(screen));
         }
 
         void build(ServerOnlyJsonConfigScreen<?, ?> screen, DradavioSettingsList list) {
-            boolean shown = visible.test(screen);
-            screen.addDraftRefresh(() -> visible.test(screen) != shown);
-            if (!shown) {
+            // A change that shows or hides this row lays the screen out again.
+            if (!visible.test(screen)) {
+                screen.addDraftRefresh(() -> visible.test(screen));
                 return;
             }
             boolean canEdit = editable.test(screen);
@@ -261,10 +262,8 @@ public final class JsonConfigLayout {
             reset.setTooltip(Tooltip.create(DradavioConfigText.resetTooltip()));
             BooleanSupplier refresh = () -> {
                 control.setMessage(message(screen));
-                reset.active = canEdit && (differsFromDefault != null
-                        ? differsFromDefault.test(screen)
-                        : !Objects.equals(current(screen), defaultValue.apply(screen)));
-                return false;
+                reset.active = canEdit && differs(screen, differsFromDefault, defaultValue);
+                return !visible.test(screen);
             };
             refresh.getAsBoolean();
             screen.addDraftRefresh(refresh);
