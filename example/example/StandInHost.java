@@ -14,6 +14,7 @@ import dev.dradavio.improvedsleep.api.ImprovedSleepApi;
 import dev.dradavio.improvedsleep.sleep.ImprovedSleepLogic;
 import dev.dradavio.minecraft.core.client.ui.DradavioSettingsList;
 import dev.dradavio.minecraft.core.config.JsonConfigSyncPayload;
+import dev.dradavio.minecraft.core.vanilla.VanillaSleepMath;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -69,9 +70,8 @@ public final class StandInHost {
         List<ServerPlayer> players = level.players();
 
         // Vanilla's bed rule: the overworld lets players sleep at night or in a thunderstorm.
-        long timeOfDay = Math.floorMod(level.overworldClockTime, 24000L);
         boolean overworld = level.dimension().equals(Level.OVERWORLD);
-        BedRule bedRule = new BedRule(overworld && (level.thundering || (timeOfDay >= 12542 && timeOfDay < 23460)), overworld);
+        BedRule bedRule = new BedRule(overworld && (level.thundering || !VanillaSleepMath.isDaytime(level.overworldClockTime)), overworld);
         System.out.println("Bed may be used: " + ImprovedSleepLogic.canStartSleep(bedRule, level));
         ImprovedSleepApi.SleepThresholdStatus status = ImprovedSleepApi.sleepThresholdStatus(level, players);
         System.out.println("API status: sleep allowed " + status.sleepAllowed() + ", sleepers needed " + status.sleepersNeeded());

@@ -65,7 +65,7 @@ public final class JsonConfigDocument<R extends ServerOnlyJsonConfigRoot<R, ?>> 
         try {
             R value = adapter.defaults();
             if (Files.exists(file)) {
-                value = adapter.sanitize(adapter.decode(JsonParser.parseString(Files.readString(file)).getAsJsonObject()));
+                value = read(Files.readString(file));
             }
             current = write(value);
         } catch (JsonParseException | IllegalStateException e) {
@@ -127,7 +127,7 @@ public final class JsonConfigDocument<R extends ServerOnlyJsonConfigRoot<R, ?>> 
     public void acceptRemoteServerConfig(JsonConfigSyncPayload payload) {
         R value = null;
         if (payload.version().equals(VersionInfo.version(id))) {
-            value = adapter.sanitize(adapter.decode(JsonParser.parseString(payload.configJson()).getAsJsonObject()));
+            value = read(payload.configJson());
         }
         remote = new RemoteServerConfig<>(payload.version(), payload.downloadUrl(), value);
     }
@@ -155,6 +155,10 @@ public final class JsonConfigDocument<R extends ServerOnlyJsonConfigRoot<R, ?>> 
     public IncompatibleVersionDetails incompatibleVersionDetails() {
         RemoteServerConfig<R> server = remote;
         return server == null ? null : new IncompatibleVersionDetails(server.version(), VersionInfo.version(id), server.downloadUrl());
+    }
+
+    private R read(String json) {
+        return adapter.sanitize(adapter.decode(JsonParser.parseString(json).getAsJsonObject()));
     }
 
     private Path file() {
