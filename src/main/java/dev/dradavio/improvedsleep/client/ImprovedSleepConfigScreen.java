@@ -359,7 +359,7 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
         return !rewardEntryEquals(rewardEntry(rewardId), defaultRewardEntry(rewardId));
     }
 
-    private ImprovedSleepConfigRoot.RewardEntry fallbackRewardEntry(String rewardId) {
+    private static ImprovedSleepConfigRoot.RewardEntry fallbackRewardEntry(String rewardId) {
         SleepRewardDefinition reward = SleepRewards.byId(rewardId);
         // An id unknown to SleepRewards resolves to a disabled entry with no level.
         return reward != null
@@ -465,8 +465,8 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
             LinkedHashMap<String, ImprovedSleepConfigRoot.RewardEntry> entries = new LinkedHashMap<>(rewards.entries());
             // The map is copied so the previous root's entries stay untouched, and LinkedHashMap
             // keeps the key order. put on an existing id replaces the value without moving it.
-            // When the id has no entry, the updater receives null.
-            entries.put(rewardId, updater.apply(entries.get(rewardId)));
+            // When the id has no entry, the updater receives the same fallback the rows show.
+            entries.put(rewardId, updater.apply(entries.getOrDefault(rewardId, fallbackRewardEntry(rewardId))));
             return new ImprovedSleepConfigRoot.Server(
                     server.enabled(),
                     server.sleepRules(),
