@@ -11,8 +11,7 @@ import net.fabricmc.api.ClientModInitializer;
 public final class ImprovedSleepClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
-        // MOD_ID matches the literal id given to the config document in ImprovedSleepConfig; the
-        // two must stay equal.
+        // ImprovedSleepConfig creates its config document under the same MOD_ID.
         JsonConfigsClient.initializeForMod(ImprovedSleepMod.MOD_ID);
     }
 }

@@ -1,5 +1,6 @@
 package dev.dradavio.improvedsleep.client;
 
+import dev.dradavio.improvedsleep.ImprovedSleepMod;
 import dev.dradavio.improvedsleep.config.ImprovedSleepConfig;
 import dev.dradavio.improvedsleep.config.ImprovedSleepConfigRoot;
 import dev.dradavio.improvedsleep.config.SleepThresholdMode;
@@ -37,10 +38,10 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
      * Narrow width for the level button next to each reward toggle.
      */
     private static final int REWARD_LEVEL_BUTTON_WIDTH = 28;
-    private static final String MOD_DESCRIPTION_KEY = "modmenu.descriptionTranslation.improved_sleep";
+    private static final String MOD_DESCRIPTION_KEY = "modmenu.descriptionTranslation." + ImprovedSleepMod.MOD_ID;
 
     public ImprovedSleepConfigScreen(Screen parent) {
-        super(configDocument(), parent, Component.literal("Improved Sleep"));
+        super(configDocument(), parent, Component.literal(ImprovedSleepMod.MOD_NAME));
     }
 
     public static Screen open(Screen parent) {
@@ -56,12 +57,12 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
 
     @Override
     protected Component headerTitleMain() {
-        return Component.literal("Improved Sleep");
+        return Component.literal(ImprovedSleepMod.MOD_NAME);
     }
 
     @Override
     protected Component headerTitleSuffix() {
-        return Component.literal(" v" + VersionInfo.version("improved_sleep")).withStyle(ChatFormatting.GRAY);
+        return Component.literal(" v" + VersionInfo.version(ImprovedSleepMod.MOD_ID)).withStyle(ChatFormatting.GRAY);
     }
 
     @Override
@@ -511,46 +512,46 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
      */
     private static String sleepRuleAllowKey(ImprovedSleepConfig.SleepContext context) {
         return switch (context) {
-            case NIGHT -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "night", "allow_sleep");
-            case THUNDERSTORM -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "thunderstorm", "allow_sleep");
-            case DAY -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "day", "allow_sleep");
+            case NIGHT -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "night", "allow_sleep");
+            case THUNDERSTORM -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "thunderstorm", "allow_sleep");
+            case DAY -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "day", "allow_sleep");
         };
     }
 
     private static String sleepRuleWakeTargetKey(ImprovedSleepConfig.SleepContext context) {
         return switch (context) {
-            case NIGHT -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "night", "wake_target");
-            case THUNDERSTORM -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "thunderstorm", "wake_target");
-            case DAY -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "day", "wake_target");
+            case NIGHT -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "night", "wake_target");
+            case THUNDERSTORM -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "thunderstorm", "wake_target");
+            case DAY -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "day", "wake_target");
         };
     }
 
     private static String sleepRuleThresholdModeKey(ImprovedSleepConfig.SleepContext context) {
         return switch (context) {
-            case NIGHT -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "night", "threshold_mode");
-            case THUNDERSTORM -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "thunderstorm", "threshold_mode");
-            case DAY -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "day", "threshold_mode");
+            case NIGHT -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "night", "threshold_mode");
+            case THUNDERSTORM -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "thunderstorm", "threshold_mode");
+            case DAY -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "day", "threshold_mode");
         };
     }
 
     private static String sleepRuleThresholdPercentageKey(ImprovedSleepConfig.SleepContext context) {
         return switch (context) {
-            case NIGHT -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "night", "threshold_percentage");
-            case THUNDERSTORM -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "thunderstorm", "threshold_percentage");
-            case DAY -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "day", "threshold_percentage");
+            case NIGHT -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "night", "threshold_percentage");
+            case THUNDERSTORM -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "thunderstorm", "threshold_percentage");
+            case DAY -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "day", "threshold_percentage");
         };
     }
 
     private static String sleepRuleThresholdFixedCountKey(ImprovedSleepConfig.SleepContext context) {
         return switch (context) {
-            case NIGHT -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "night", "threshold_fixed_count");
-            case THUNDERSTORM -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "thunderstorm", "threshold_fixed_count");
-            case DAY -> ConfigEntryKeys.server("improved_sleep", "sleep_rules", "day", "threshold_fixed_count");
+            case NIGHT -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "night", "threshold_fixed_count");
+            case THUNDERSTORM -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "thunderstorm", "threshold_fixed_count");
+            case DAY -> ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rules", "day", "threshold_fixed_count");
         };
     }
 
     private static String sharedRewardDurationKey() {
-        return ConfigEntryKeys.server("improved_sleep", "sleep_rewards", "shared_duration_minutes");
+        return ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rewards", "shared_duration_minutes");
     }
 
     /**
@@ -558,10 +559,10 @@ public final class ImprovedSleepConfigScreen extends ServerOnlyJsonConfigScreen<
      * with "level".
      */
     private static String rewardLabelKey(String rewardId) {
-        return ConfigEntryKeys.server("improved_sleep", "sleep_rewards", rewardId, "enabled");
+        return ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rewards", rewardId, "enabled");
     }
 
     private static String rewardLevelKey(String rewardId) {
-        return ConfigEntryKeys.server("improved_sleep", "sleep_rewards", rewardId, "level");
+        return ConfigEntryKeys.server(ImprovedSleepMod.MOD_ID, "sleep_rewards", rewardId, "level");
     }
 }

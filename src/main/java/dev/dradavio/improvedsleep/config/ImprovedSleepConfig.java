@@ -21,8 +21,8 @@ public final class ImprovedSleepConfig {
     }
 
     public static final JsonConfigDocument<ImprovedSleepConfigRoot> CONFIG = new JsonConfigDocument<>(
-            "improved_sleep",
-            "Improved Sleep",
+            ImprovedSleepMod.MOD_ID,
+            ImprovedSleepMod.MOD_NAME,
             new ImprovedSleepConfigAdapter()
     );
 
