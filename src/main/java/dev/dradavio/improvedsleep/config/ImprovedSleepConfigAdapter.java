@@ -254,8 +254,8 @@ public final class ImprovedSleepConfigAdapter
         // the definition's default.
         if (reward.supportsLevel()) {
             if (source.enabled()) {
-                int fallback = source.level() != null ? source.level() : reward.maximumLevel();
-                level = Mth.clamp(fallback, 1, reward.maximumLevel());
+                int requestedLevel = source.level() != null ? source.level() : reward.maximumLevel();
+                level = Mth.clamp(requestedLevel, 1, reward.maximumLevel());
             } else {
                 level = reward.defaultEntry().level();
             }
